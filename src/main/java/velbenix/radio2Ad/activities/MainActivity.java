@@ -64,8 +64,9 @@ public class MainActivity extends AppCompatActivity {
     ImageView exitButton;
 
     /**
-     * Title of the station being played; null means nothing is playing, and every receiver checks
-     * it before touching the play button.
+     * Title of the station being played, or paused by a call or a lost network to be resumed;
+     * null means nothing is to be played, and every receiver checks it before touching the play
+     * button.
      */
     public String PLAYING;
 
@@ -126,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else if (status.equals("RINGING")) {
                     if (PLAYING != null)
-                        playButton.setChecked(false);
+                        pausePlayback();
                 }
             }
         };
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
                         infoPanel.setVisibility(View.VISIBLE);
                         playButton.setVisibility(View.INVISIBLE);
                         if (PLAYING != null) {
-                            playButton.setChecked(false);
+                            pausePlayback();
                         }
                     } else {
                         if (PLAYING != null) {
@@ -251,6 +252,8 @@ public class MainActivity extends AppCompatActivity {
         settingsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The placeholder itself is selected at start and after each action: no action.
+                if (position == 0) return;
                 // Taken before the Edit branch clears selectedRadioTitle.
                 long radioID = selectedRadioID;
                 String title = selectedRadioTitle;
@@ -502,6 +505,16 @@ public class MainActivity extends AppCompatActivity {
                 text, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
+    }
+
+    /**
+     * Unchecks the play button, which stops the service, but keeps PLAYING so that the call's end
+     * or the network's return restarts the station.
+     */
+    private void pausePlayback() {
+        String paused = PLAYING;
+        playButton.setChecked(false);
+        PLAYING = paused;
     }
 
     public void onStopService() {
