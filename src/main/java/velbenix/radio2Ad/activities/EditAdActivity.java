@@ -32,7 +32,7 @@ public class EditAdActivity extends AppCompatActivity {
 
     String oldTitle = null;
     String oldStream = null;
-    Long radioID;
+    long radioID;
 
     private InterstitialAd mInterstitialAd;
 
@@ -85,7 +85,7 @@ public class EditAdActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), R.string.unsavedStream, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                        } else if (dubUpCheck(title, stream)) {
+                        } else if (!title.equals(oldTitle) && dubUpCheck(title, stream)) {
                             Toast.makeText(getApplicationContext(), R.string.unsaved, Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -178,6 +178,7 @@ public class RadioOps
                 "No items to display",
                 Toast.LENGTH_SHORT).show();
 
+            mCursor.close();
             mCursor = null;
             mMainActivity.displayCursor(null);
             }
@@ -202,16 +203,19 @@ public class RadioOps
         Toast.makeText(mMainActivity,
                 "No items to display",
                 Toast.LENGTH_SHORT).show();
+        mCursor.close();
         return new String[] {null, null};
     } else {
         // Read the title and url from the first row.
         mCursor.moveToFirst();
         // Only the first row is read. _id is the primary key, so at most one row matches.
-        return new String[] {
+        String[] radio = new String[] {
                 mCursor.getString
                         (mCursor.getColumnIndex(RadioEntry.COLUMN_TITLE)),
                 mCursor.getString
                         (mCursor.getColumnIndex(RadioEntry.COLUMN_STREAM))};
+        mCursor.close();
+        return radio;
         }
     }
 }

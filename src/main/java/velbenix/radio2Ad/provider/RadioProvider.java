@@ -15,8 +15,8 @@ import android.util.Log;
 import velbenix.radio2Ad.provider.RadioContract.RadioEntry;
 
 /**
- * Content provider for the radio table. Whole-table URIs accept a selection key plus args, and
- * "/#" URIs add an _id check.
+ * Content provider for the radio table. Whole-table updates and deletes accept a selection key
+ * plus args, queries a full WHERE clause, and "/#" URIs add an _id check.
  */
 public class RadioProvider extends ContentProvider {
 	public static final String TAG = "myLOG";

@@ -48,7 +48,7 @@ public class RadioRecord {
      */
     public RadioRecord(Cursor cursor) {
 
-        mId = cursor.getInt(cursor.getColumnIndex(
+        mId = cursor.getLong(cursor.getColumnIndex(
                 RadioEntry._ID));
 
         mTitle = cursor.getString(cursor.getColumnIndex(

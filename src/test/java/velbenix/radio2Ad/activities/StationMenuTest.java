@@ -53,6 +53,13 @@ public class StationMenuTest {
     }
 
     @Test
+    public void addFormOpenedWithNoExtrasSaves() {
+        EditAdActivity editor = Robolectric.buildActivity(EditAdActivity.class, new Intent()).setup().get();
+        save(editor, "Rock Radio", "http://rock.example.com/stream");
+        assertEquals("Rock Radio", shadowOf(editor).getResultIntent().getStringExtra("title"));
+    }
+
+    @Test
     public void editStoresTheChangeUnderTheSameIdAndRefusesAClash() throws Exception {
         Screen.tap(main, 1);
         long id = main.selectedRadioID;
