@@ -242,12 +242,12 @@ public class RadioProvider extends ContentProvider {
                // Delete all rows in the Radios table.
                case ALL_RADIOS:
                    // Delete all rows from the Radios table.
-                   rowsDeleted = deleteALLRADIOS(uri, selection, selectionArgs);
+                   rowsDeleted = deleteRadios(uri, selection, selectionArgs);
                    break;
 
                // Delete a single row in the Radios table.
                 case ONE_RADIO:
-                   rowsDeleted = deleteRADIO(uri, selection, selectionArgs);
+                   rowsDeleted = deleteRadio(uri, selection, selectionArgs);
                    break;
 
                // All URIs need to be handled by a registered URI pattern.
@@ -268,7 +268,7 @@ public class RadioProvider extends ContentProvider {
     /**
     * Delete all rows in the provided @a selection using the provided @a selectionArgs..
     */
-    private int deleteALLRADIOS(Uri uri, 
+    private int deleteRadios(Uri uri, 
     							String selection, 
     							String[] selectionArgs) {
         // Open the database for writing.
@@ -286,7 +286,7 @@ public class RadioProvider extends ContentProvider {
     /**
       * Delete just a single row in the provided @a selection using the provided @a selectionArgs..
       */
-    private int deleteRADIO(Uri uri, String selection, String[] selectionArgs) {
+    private int deleteRadio(Uri uri, String selection, String[] selectionArgs) {
         // Open the database for writing.
         final SQLiteDatabase database = mRadioDBHelper.getWritableDatabase();
 
@@ -309,10 +309,9 @@ public class RadioProvider extends ContentProvider {
     								String[] selectionArgs,
     								String separator) {
     	if (key != null && selectionArgs != null) {
-    		int i = 0;
     		String result = "";
     		
-    		for (i = 0; i < selectionArgs.length-1; i++) {
+    		for (int i = 0; i < selectionArgs.length-1; i++) {
        			result += key + " = ? " + separator + " ";
     		}
    			result += key + " = ?";
