@@ -75,7 +75,7 @@ public class RadioRecord {
         return mUrl;
     }
 
-    public void setTile(String title) {
+    public void setTitle(String title) {
         this.mTitle = title;
     }
 
