@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     ToggleButton playButton;
     Intent intent;
 
-    View previousSelectedPos;
+    View previousSelectedView;
     int selectedPos;
     long selectedRadioID;
     String selectedRadioTitle;
@@ -395,10 +395,10 @@ public class MainActivity extends AppCompatActivity {
                     selectedRadioID = id;
                     // Highlights the tapped row and reverts the previously tapped one to black.
                     view.setBackgroundColor(getColor(R.color.checked));
-                    if (previousSelectedPos != null) {
-                        previousSelectedPos.setBackgroundColor(getColor(R.color.black));
+                    if (previousSelectedView != null) {
+                        previousSelectedView.setBackgroundColor(getColor(R.color.black));
                     }
-                    previousSelectedPos = view;
+                    previousSelectedView = view;
                     try {
                         // Index 0 is the title, index 1 the stream URL.
                         selectedRadioTitle = mRadioOps.getOneRadio(id)[0];
