@@ -72,20 +72,20 @@ public class EditAdActivity extends AppCompatActivity {
                         // A new station must match no existing row on title or URL. An edit checks
                         // only the field that changed, so its own unchanged value does not count
                         // as a clash.
-                        if ((radioID == 0) && (dubUpCheck(title, stream))) {
+                        if ((radioID == 0) && (dupCheck(title, stream))) {
                             Toast.makeText(getApplicationContext(), R.string.unsaved, Toast.LENGTH_SHORT).show();
                             return;
                         } else if (!title.equals(oldTitle) && stream.equals(oldStream)) {
-                            if (dubUpCheckTitle(title)) {
+                            if (dupCheckTitle(title)) {
                                 Toast.makeText(getApplicationContext(), R.string.unsavedTitle, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } else if ((title.equals(oldTitle)) && (!stream.equals(oldStream))) {
-                            if (dubUpCheckStream(stream)) {
+                            if (dupCheckStream(stream)) {
                                 Toast.makeText(getApplicationContext(), R.string.unsavedStream, Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                        } else if (!title.equals(oldTitle) && dubUpCheck(title, stream)) {
+                        } else if (!title.equals(oldTitle) && dupCheck(title, stream)) {
                             Toast.makeText(getApplicationContext(), R.string.unsaved, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -122,7 +122,7 @@ public class EditAdActivity extends AppCompatActivity {
         return Patterns.WEB_URL.matcher(url).matches();
     }
     //Check if we have station with the same URL or Title
-    public boolean dubUpCheck(String t, String u) {
+    public boolean dupCheck(String t, String u) {
         Cursor cursor = getApplicationContext().getContentResolver().query(RadioContract.RadioEntry.CONTENT_URI,
                 new String[]{"title",
                         "url"},
@@ -140,7 +140,7 @@ public class EditAdActivity extends AppCompatActivity {
         return false;
     }
     //Check if we have station with the same Title
-    public boolean dubUpCheckTitle(String t) {
+    public boolean dupCheckTitle(String t) {
         Cursor cursor = getApplicationContext().getContentResolver().query(RadioContract.RadioEntry.CONTENT_URI,
                 new String[]{"title"},
                 "title= ?",
@@ -155,7 +155,7 @@ public class EditAdActivity extends AppCompatActivity {
         return false;
     }
     //Check if we have station with the same URL
-    public boolean dubUpCheckStream(String u) {
+    public boolean dupCheckStream(String u) {
         Cursor cursor = getApplicationContext().getContentResolver().query(RadioContract.RadioEntry.CONTENT_URI,
                 new String[]{"url"},
                 "url= ?",
