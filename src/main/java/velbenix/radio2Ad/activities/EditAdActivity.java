@@ -40,9 +40,9 @@ public class EditAdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        editRadioStation = (ImageView) findViewById(R.id.editRadioStation);
-        titleTV = (EditText) findViewById(R.id.enterTitle);
-        streamTV = (EditText) findViewById(R.id.enterStream);
+        editRadioStation = findViewById(R.id.editRadioStation);
+        titleTV = findViewById(R.id.enterTitle);
+        streamTV = findViewById(R.id.enterStream);
         intent = new Intent(this, MainActivity.class);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -61,7 +61,7 @@ public class EditAdActivity extends AppCompatActivity {
                 streamTV.setHint(R.string.inputURL);
             }
         }
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class EditAdActivity extends AppCompatActivity {
                 }
             }
         });
-        backButton = (ImageView) findViewById(R.id.back_edit);
+        backButton = findViewById(R.id.back_edit);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,20 +94,20 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         AppRater.app_launched(this);
-        mAdView =  (AdView) findViewById(R.id.adView);
+        mAdView =  findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        mainLV = (ListView) findViewById(R.id.radioList);
-        playingTV = (TextView) findViewById(R.id.playing);
+        mainLV = findViewById(R.id.radioList);
+        playingTV = findViewById(R.id.playing);
         // Must exist before initiateRadioStations, which queries and inserts through it.
         mRadioOps =  new RadioOps(this);
         initiateRadioStations();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        infoPanel = (ImageView) findViewById(R.id.infoPanel);
+        infoPanel = findViewById(R.id.infoPanel);
         infoPanel.setVisibility(View.INVISIBLE);
 
-        exitButton = (ImageView) findViewById(R.id.exit);
+        exitButton = findViewById(R.id.exit);
         exitButton.setOnClickListener(new View.OnClickListener()  {
             @Override
             public void onClick(View view) {
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // Looked up here, not in onCreate, and the listener is re-attached on every resume.
-        playButton = (ToggleButton) findViewById(R.id.medaiplayer_btn);
+        playButton = findViewById(R.id.medaiplayer_btn);
         if (PLAYING != null && playButton.isChecked()) {
             playButton.setChecked(true);
         }
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Spinner settingsSpinner= (Spinner) findViewById(R.id.settings_spinner);
+        final Spinner settingsSpinner= findViewById(R.id.settings_spinner);
         final SettingsSpinnerAdapter customAdapter = new
                 SettingsSpinnerAdapter(getApplicationContext(),
                 new int[]{R.drawable.settings_icon,
@@ -431,10 +431,10 @@ public class MainActivity extends AppCompatActivity {
     private void deleteRadio() {
         final Dialog dialog = new Dialog(this, R.style.Theme_AppCompat_Translucent);
         dialog.setContentView(R.layout.custom_dialog);
-        TextView text = (TextView) dialog.findViewById(R.id.delete);
+        TextView text = dialog.findViewById(R.id.delete);
         text.setText(getString(R.string.deleteAlert) + selectedRadioTitle + "?");
-        TextView yesTV = (TextView) dialog.findViewById(R.id.yes);
-        TextView noTV = (TextView) dialog.findViewById(R.id.no);
+        TextView yesTV = dialog.findViewById(R.id.yes);
+        TextView noTV = dialog.findViewById(R.id.no);
         yesTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
